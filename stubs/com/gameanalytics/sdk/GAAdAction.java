@@ -1,0 +1,6 @@
+package com.gameanalytics.sdk;
+
+/** Stand-in for GameAnalytics' ad actions. */
+public enum GAAdAction {
+  Clicked, Show, Loaded, Undefined
+}

@@ -1,0 +1,48 @@
+package com.mopub.mobileads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.mopub.common.MoPub;
+import com.mopub.common.MoPubReward;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for MoPub's rewarded videos: loads as AdViewController says; a shown video plays over the
+ * activity kept by MoPub.initializeSdk and ends 30 s later, unless it is closed first.
+ */
+public class MoPubRewardedVideos {
+  private static MoPubRewardedVideoListener listener;
+  private static final Set<String> loaded = new HashSet<>();
+
+  public static void setRewardedVideoListener(MoPubRewardedVideoListener rewardedVideoListener) {
+    listener = rewardedVideoListener;
+  }
+
+  public static void loadRewardedVideo(String adUnitId) {
+    AdViewController.load(adUnitId, () -> {
+      loaded.add(adUnitId);
+      listener.onRewardedVideoLoadSuccess(adUnitId);
+    }, () -> listener.onRewardedVideoLoadFailure(adUnitId, MoPubErrorCode.NO_FILL));
+  }
+
+  public static boolean hasRewardedVideo(String adUnitId) {
+    return loaded.contains(adUnitId);
+  }
+
+  public static void showRewardedVideo(String adUnitId) {
+    if (loaded.remove(adUnitId)) {
+      Handler handler = new Handler(Looper.getMainLooper());
+      Runnable end = () -> listener.onRewardedVideoCompleted(Collections.singleton(adUnitId), new MoPubReward());
+      handler.postDelayed(end, 30000);
+      AdViewController.show(MoPub.activity, () -> listener.onRewardedVideoClicked(adUnitId), () -> {
+        handler.removeCallbacks(end);
+        listener.onRewardedVideoClosed(adUnitId);
+      });
+      listener.onRewardedVideoStarted(adUnitId);
+    }
+  }
+}
