@@ -24,10 +24,6 @@ public class AdsManagerTest extends HostTestBase {
     return (ViewGroup) root.getChildAt(root.getChildCount() - 1);
   }
 
-  private static void clickShownAd() {
-    ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
-  }
-
   @Test
   public void bannerSitsFullWidthAtTheBottomAndShowsOnceLoaded() {
     AdsManager.instance.initBAD();
@@ -147,7 +143,7 @@ public class AdsManagerTest extends HostTestBase {
     Analytics.instance.init(activity);
     AdsManager.instance.showIAD();
     idleFor(0);
-    clickShownAd();
+    ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
     assertTrue(log("Facebook").contains("Ads_ClickCount_2"));
   }
 }
