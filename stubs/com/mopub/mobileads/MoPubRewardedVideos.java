@@ -6,13 +6,15 @@ import android.os.Looper;
 import com.mopub.common.MoPub;
 import com.mopub.common.MoPubReward;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * Stand-in for MoPub's rewarded videos: loads as AdViewController says; a shown video plays over the
- * activity kept by MoPub.initializeSdk and ends 30 s later, unless it is closed first.
+ * activity kept by MoPub.initializeSdk and ends 30 s later, unless it is closed first. A video of an
+ * ad unit listed in the system property "mopub.playbackerror" (comma-separated) fails once started.
  */
 public class MoPubRewardedVideos {
   private static MoPubRewardedVideoListener listener;
@@ -36,6 +38,11 @@ public class MoPubRewardedVideos {
   public static void showRewardedVideo(String adUnitId) {
     if (loaded.remove(adUnitId)) {
       Handler handler = new Handler(Looper.getMainLooper());
+      if (Arrays.asList(System.getProperty("mopub.playbackerror", "").split(",")).contains(adUnitId)) {
+        listener.onRewardedVideoStarted(adUnitId);
+        handler.post(() -> listener.onRewardedVideoPlaybackError(adUnitId, MoPubErrorCode.VIDEO_PLAYBACK_ERROR));
+        return;
+      }
       Runnable end = () -> listener.onRewardedVideoCompleted(Collections.singleton(adUnitId), new MoPubReward());
       handler.postDelayed(end, 30000);
       AdViewController.show(MoPub.activity, () -> listener.onRewardedVideoClicked(adUnitId), () -> {

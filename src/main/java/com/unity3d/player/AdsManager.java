@@ -86,6 +86,7 @@ public class AdsManager {
   private void createBADAndLoad() {
     BADContainer.setVisibility(View.INVISIBLE);
     BADContainer.removeAllViews();
+    isBannerReady = false;
 
     BAD = new MoPubView(activityRef);
     BAD.setAdUnitId("YOUR_MOPUB_BANNER_AD_UNIT_ID");
@@ -94,8 +95,7 @@ public class AdsManager {
       @Override
       public void onBannerLoaded(@NonNull MoPubView banner) {
         Log.i(TAG, "BAD onBannerLoaded");
-        // Only ever set to true here. Once any banner has loaded, isBADReady stays true through
-        // later failed reloads.
+        // Set to true here, and cleared when a failed banner is rebuilt.
         isBannerReady = true;
         UnityMessageManagerHelper.instance.HandleAdsStatus();
 
@@ -334,7 +334,8 @@ public class AdsManager {
       @Override
       public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
         Log.i(TAG, "RAD onRewardedVideoPlaybackError");
-        // Retries after 8000 ms. Unity gets no OnPlayRewardVideoFinish call on this path.
+        // Retries after 8000 ms. Unity is told the video did not finish.
+        UnityMessageManagerHelper.instance.OnPlayRewardVideoFinish(false);
         loadRewardedVideoAdDelay(8000, adUnitId);
         
         GameAnalytics.addAdEvent(GAAdAction.Undefined, GAAdType.RewardedVideo, "Mopub", "RAD", GAAdError.InternalError);

@@ -132,6 +132,16 @@ public class AdsManagerTest extends HostTestBase {
   }
 
   @Test
+  public void rewardedVideoThatFailsWhilePlayingFinishesFalse() {
+    System.setProperty("mopub.playbackerror", "YOUR_MOPUB_REWARDED_AD_UNIT_ID_1");
+    AdsManager.instance.initRAD();
+    idleFor(0);
+    AdsManager.instance.showRAD();
+    idleFor(0);
+    assertTrue(log("Unity").contains("Ads.OnPlayRewardVideoFinish false"));
+  }
+
+  @Test
   public void adClicksAreCountedAcrossRuns() {
     AdsManager.instance.initBAD();
     AdsManager.instance.initIAD();

@@ -30,7 +30,7 @@ public abstract class HostTestBase {
 
   @After
   public void clearSettings() {
-    for (String key : new String[] {"mopub.nofill", "mopub.network", "gameanalytics.remoteconfigs", "kochava.attribution"}) {
+    for (String key : new String[] {"mopub.nofill", "mopub.network", "mopub.playbackerror", "gameanalytics.remoteconfigs", "kochava.attribution"}) {
       System.clearProperty(key);
     }
   }
