@@ -22,8 +22,12 @@ public class AdViewController {
   }
 
   static void load(String adUnitId, Runnable filled, Runnable failed) {
-    boolean noFill = Arrays.asList(System.getProperty("mopub.nofill", "").split(",")).contains(adUnitId);
-    new Handler(Looper.getMainLooper()).post(noFill ? failed : filled);
+    new Handler(Looper.getMainLooper()).post(listed("mopub.nofill", adUnitId) ? failed : filled);
+  }
+
+  /** Whether the ad unit id is in the comma-separated system property. */
+  static boolean listed(String property, String adUnitId) {
+    return Arrays.asList(System.getProperty(property, "").split(",")).contains(adUnitId);
   }
 
   /** Shows a full-screen ad over the activity: a click on it is a click, closing it is a close. */

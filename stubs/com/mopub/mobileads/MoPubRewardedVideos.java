@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.mopub.common.MoPub;
 import com.mopub.common.MoPubReward;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -38,7 +37,7 @@ public class MoPubRewardedVideos {
   public static void showRewardedVideo(String adUnitId) {
     if (loaded.remove(adUnitId)) {
       Handler handler = new Handler(Looper.getMainLooper());
-      if (Arrays.asList(System.getProperty("mopub.playbackerror", "").split(",")).contains(adUnitId)) {
+      if (AdViewController.listed("mopub.playbackerror", adUnitId)) {
         listener.onRewardedVideoStarted(adUnitId);
         handler.post(() -> listener.onRewardedVideoPlaybackError(adUnitId, MoPubErrorCode.VIDEO_PLAYBACK_ERROR));
         return;
