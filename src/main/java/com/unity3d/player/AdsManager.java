@@ -203,7 +203,7 @@ public class AdsManager {
   }
 
   private MoPubInterstitial.InterstitialAdListener getInterstitialAdListener() {
-    MoPubInterstitial.InterstitialAdListener listener = new MoPubInterstitial.InterstitialAdListener() {
+    return new MoPubInterstitial.InterstitialAdListener() {
       @Override
       public void onInterstitialLoaded(MoPubInterstitial interstitial) {
         Log.i(TAG, "IAD " + interstitial.getAdUnitId() + " onInterstitialLoaded");
@@ -250,7 +250,6 @@ public class AdsManager {
         loadInterstitialAdDelay(interstitial.getAdUnitId(), 0);
       }
     };
-    return listener;
   }
 
   /**
