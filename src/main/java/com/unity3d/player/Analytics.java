@@ -155,8 +155,7 @@ public class Analytics {
   public void CommonEvent(String eventName) {
     GameAnalytics.addDesignEventWithEventId(eventName);
     facebookLogger.logEvent(eventName);
-    Bundle bundle = new Bundle();
-    firebaseAnalytics.logEvent(eventName, bundle);
+    firebaseAnalytics.logEvent(eventName, new Bundle());
   }
 
   public class GameAnalyticsCustomDimensions01 {
