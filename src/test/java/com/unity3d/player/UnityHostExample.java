@@ -1,11 +1,6 @@
 package com.unity3d.player;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,17 +25,17 @@ public class UnityHostExample {
     AdsManager.instance.initBAD();
     AdsManager.instance.initIAD();
     AdsManager.instance.initRAD();
-    shadowOf(Looper.getMainLooper()).idle();
+    HostTestBase.idleFor(0);
 
     AdsManager.instance.setBADVisiable(true);
     AdsManager.instance.showIAD();
-    shadowOf(Looper.getMainLooper()).idle();
+    HostTestBase.idleFor(0);
     ShadowDialog.getLatestDialog().dismiss();
-    shadowOf(Looper.getMainLooper()).idle();
+    HostTestBase.idleFor(0);
 
     AdsManager.instance.showRAD();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+    HostTestBase.idleFor(30000);
     ShadowDialog.getLatestDialog().dismiss();
-    shadowOf(Looper.getMainLooper()).idle();
+    HostTestBase.idleFor(0);
   }
 }
